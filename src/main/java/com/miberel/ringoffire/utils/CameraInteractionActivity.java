@@ -22,7 +22,7 @@ import java.io.File;
  */
 public abstract class CameraInteractionActivity extends FragmentActivity {
 
-    String TAG = CameraInteractionDialogFragment.class.getName();
+    String TAG = CameraInteractionActivity.class.getName();
 
    public String fileName;
 
