@@ -4,16 +4,32 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.miberel.ringoffire.amanager.ACardManager;
+import com.miberel.ringoffire.amanager.ACreditsManager;
+import com.miberel.ringoffire.amanager.ASettingsManager;
+import com.miberel.ringoffire.amanager.AStoreManager;
+
+import java.lang.reflect.Field;
 
 /**
  * The host's part of the start under Robolectric, which uses this class in place of RingOfFireApp:
  * SoLoader has no native library folder here, and Fresco's native memory chunks never load an image.
  * Once the app's start-up thread has initialised Fresco, it is initialised again with Java memory.
+ * Each test gets a new application, as a new process would: the managers' singletons start afresh.
  */
 public class TestRingOfFireApp extends RingOfFireApp {
 
     @Override
     public void onCreate() {
+        for (Class<?> manager : new Class<?>[]{ACardManager.class, ACreditsManager.class, ASettingsManager.class, AStoreManager.class}) {
+            try {
+                Field instance = manager.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         SoLoader.setInTestMode();
         super.onCreate();
         long deadline = System.currentTimeMillis() + 30000;
