@@ -54,10 +54,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity main = startFromSplash().get();
-        // Fresco loads the pictures on its own threads and hands them to the main thread.
-        for (int i = 0; i < 20; i++) {
+        // Fresco loads the pictures on its own threads, then fades them in on the main thread's clock.
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         View screen = main.getWindow().getDecorView();
         StringBuilder shown = new StringBuilder();
@@ -72,6 +72,9 @@ public class StartApp {
         System.out.println("Cover flow entries (swiped through sideways):" + entries);
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // Fresco's fade-in starts at the first draw: draw again once it is over.
+        screen.draw(new Canvas(picture));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.draw(new Canvas(picture));
         File file = new File("target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
