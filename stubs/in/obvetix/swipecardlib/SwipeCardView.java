@@ -38,18 +38,30 @@ public class SwipeCardView extends FrameLayout {
     }
 
     /**
-     * The first card is bound on the next loop, once the caller has finished setting up the adapter.
+     * The first card is bound on the next loop, once the caller has finished setting up the adapter,
+     * and only while the view is shown: a hidden one binds it when shown again.
      */
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
         mPosition = 0;
+        mTopCard = null;
         removeAllViews();
-        post(new Runnable() {
-            @Override
-            public void run() {
+        post(mBindTopCard);
+    }
+
+    private final Runnable mBindTopCard = new Runnable() {
+        @Override
+        public void run() {
+            if (mTopCard == null && isShown())
                 showTopCard();
-            }
-        });
+        }
+    };
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (mAdapter != null && isShown())
+            post(mBindTopCard);
     }
 
     public void throwLeft() {
