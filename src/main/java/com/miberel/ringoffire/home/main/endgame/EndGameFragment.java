@@ -298,7 +298,7 @@ public class EndGameFragment extends Fragment {
             // counts 7, 7, 4, 2 the positions are 1, 1, 2, 3, with no gap after a tie.
             int pos = 0;
 
-            int credits=0;
+            int credits=-1;
             for (GameStatistics gameStatistics : listStat){
 
                 // players with the same number of accepted cards share a position
