@@ -1,5 +1,7 @@
 package com.miberel.ringoffire;
 
+import android.os.SystemClock;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -16,11 +18,13 @@ import java.lang.reflect.Field;
  * SoLoader has no native library folder here, and Fresco's native memory chunks never load an image.
  * Once the app's start-up thread has initialised Fresco, it is initialised again with Java memory.
  * Each test gets a new application, as a new process would: the managers' singletons start afresh.
+ * The device clock (DateUtils.isToday reads it) is set to the real time that the app's Calendar reads.
  */
 public class TestRingOfFireApp extends RingOfFireApp {
 
     @Override
     public void onCreate() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         for (Class<?> manager : new Class<?>[]{ACardManager.class, ACreditsManager.class, ASettingsManager.class, AStoreManager.class}) {
             try {
                 Field instance = manager.getDeclaredField("instance");

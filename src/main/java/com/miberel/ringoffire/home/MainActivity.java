@@ -147,14 +147,16 @@ public class MainActivity extends AppCompatActivity implements SelectGameFragmen
     public void ShowExtraFragment(Fragment fragment, String tag) {
         removeExtraFragment();
         extraFragment = fragment;
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commit();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commitNow();
     }
 
     /**
      * Returns whether there was an extra fragment to remove.
      */
     public boolean removeExtraFragment() {
-        if (extraFragment == null) {
+        // An overlay may also have removed itself (the unlock screen's "how to earn stars").
+        if (extraFragment == null || !extraFragment.isAdded()) {
+            extraFragment = null;
             return false;
         }
         getSupportFragmentManager().beginTransaction().remove(extraFragment).commit();

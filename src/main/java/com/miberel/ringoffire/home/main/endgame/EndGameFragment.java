@@ -447,7 +447,7 @@ public class EndGameFragment extends Fragment {
 
                        String message = ResourceUtil.GetTextForIdentifier( R.string.str_missing_messenger_app);
 
-                       AnimationUtil.showMessageWithoutCredits(view, getActivity(), message,
+                       AnimationUtil.showMessageWithoutCredits(view.getRootView(), getActivity(), message,
                                RingOfFireApp.getContext().getResources().getColor(R.color.stars_notok_message_background),
                                RingOfFireApp.getContext().getResources().getColor(R.color.white));
 

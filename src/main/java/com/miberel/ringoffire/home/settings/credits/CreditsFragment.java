@@ -309,7 +309,7 @@ public class CreditsFragment extends Fragment {
 
                     } else {
                         String message = ResourceUtil.GetTextForIdentifier(R.string.str_missing_messenger_app);
-                        AnimationUtil.showMessageWithoutCredits(view, getActivity(), message, RingOfFireApp.getContext().getResources().getColor(R.color.stars_notok_message_background),
+                        AnimationUtil.showMessageWithoutCredits(view.getRootView(), getActivity(), message, RingOfFireApp.getContext().getResources().getColor(R.color.stars_notok_message_background),
                                 RingOfFireApp.getContext().getResources().getColor(R.color.white));
                     }
                 }
