@@ -14,9 +14,11 @@ import com.miberel.ringoffire.database.Credits;
 import com.miberel.ringoffire.database.Game;
 import com.miberel.ringoffire.database.GameCard;
 import com.miberel.ringoffire.database.Player;
+import com.miberel.ringoffire.database.Settings;
 import com.miberel.ringoffire.home.MainActivity;
 import com.miberel.ringoffire.home.main.endgame.EndGameFragment;
 import com.miberel.ringoffire.home.main.game.GameFragment;
+import com.miberel.ringoffire.home.main.game.HowToPlayFragment;
 import com.miberel.ringoffire.home.main.game.PauseGameFragment;
 import com.miberel.ringoffire.home.main.game.PreGameFragment;
 import com.miberel.ringoffire.home.main.game.SelectGame.SelectGameFragment;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -66,6 +69,14 @@ public class GameJobsTest {
         assertEquals(2, rows.getChildCount());
         assertEquals(2, game.getActivePlayers().size());
         assertEquals(main.getString(R.string.str_tones_of_fun, 2), text(R.id.txtMessageBottom));
+        // How to play lies over the pre-game; back returns to it.
+        main.findViewById(R.id.txtHowPlay).performClick();
+        waitFor(1000);
+        assertNotNull(fragment(HowToPlayFragment.class));
+        main.onBackPressed();
+        waitFor(1000);
+        assertNull(fragment(HowToPlayFragment.class));
+        assertNotNull(fragment(PreGameFragment.class));
 
         // One player only: the start is refused with a toast.
         rows.getChildAt(1).performClick();
@@ -107,6 +118,16 @@ public class GameJobsTest {
         tapClassicDeck();
         startFromPreGame();
         answer(true);
+
+        main.findViewById(R.id.btnSound).performClick();
+        assertFalse(Settings.getSettings().mSound);
+        // Adding a player goes back to the pre-game; back returns to the running game.
+        main.findViewById(R.id.btnAddPlayer).performClick();
+        waitFor(1000);
+        assertNotNull(fragment(PreGameFragment.class));
+        main.onBackPressed();
+        waitFor(1000);
+        assertNull(fragment(PreGameFragment.class));
 
         main.findViewById(R.id.btnCoffee).performClick();
         waitFor(1000);
