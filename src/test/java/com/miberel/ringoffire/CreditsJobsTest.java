@@ -12,13 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miberel.ringoffire.amanager.ACardManager;
 import com.miberel.ringoffire.amanager.ACreditsManager;
 import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.AchievementType;
 import com.miberel.ringoffire.database.CreditType;
 import com.miberel.ringoffire.database.Credits;
-import com.miberel.ringoffire.database.Player;
 import com.miberel.ringoffire.home.MainActivity;
 import com.miberel.ringoffire.home.main.menu.HomeMenuFragment;
 import com.miberel.ringoffire.home.main.missions.MissionsFragment;
@@ -180,9 +178,7 @@ public class CreditsJobsTest {
     }
 
     private void start(int credits) {
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         if (credits > 0) {
             ACreditsManager.getInstance().giveCredits(ENDGAME, today(), credits);
         }

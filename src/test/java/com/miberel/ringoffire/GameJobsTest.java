@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.miberel.ringoffire.amanager.ACardManager;
-import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.CreditType;
 import com.miberel.ringoffire.database.Credits;
 import com.miberel.ringoffire.database.Game;
@@ -52,10 +50,7 @@ public class GameJobsTest {
 
     @Before
     public void startHome() {
-        // What the splash loads before it opens the home screen.
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(1000);
     }

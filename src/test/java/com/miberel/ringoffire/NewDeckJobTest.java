@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.miberel.ringoffire.amanager.ACardManager;
 import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.AchievementType;
 import com.miberel.ringoffire.database.Deck;
-import com.miberel.ringoffire.database.Player;
 import com.miberel.ringoffire.home.MainActivity;
 import com.miberel.ringoffire.home.main.newdeck.NewDeckActivity;
 
@@ -48,9 +46,7 @@ public class NewDeckJobTest {
 
     @Test
     public void createDeckRandomAndManualThenPlayIt() throws Exception {
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         for (AchievementType type : new AchievementType[]{AchievementType.CREATE_DECK, AchievementType.DECK_DRINK}) {
             Achievement unlocked = Achievement.getAchievementByType(type);
             unlocked.mUnlockedStatus = true;

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.miberel.ringoffire.amanager.ACardManager;
 import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.AchievementType;
 import com.miberel.ringoffire.database.Player;
@@ -152,9 +151,7 @@ public class PlayersJobTest {
     }
 
     private void start() {
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

@@ -8,11 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.miberel.ringoffire.amanager.ACardManager;
 import com.miberel.ringoffire.amanager.ACreditsManager;
-import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.Card;
-import com.miberel.ringoffire.database.Player;
 import com.miberel.ringoffire.database.Rule;
 import com.miberel.ringoffire.database.Settings;
 import com.miberel.ringoffire.home.MainActivity;
@@ -48,10 +45,7 @@ public class SettingsJobTest {
 
     @Before
     public void start() {
-        // What the splash loads, without its wait.
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.btnTopSettings).performClick();

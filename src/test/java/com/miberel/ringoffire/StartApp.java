@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miberel.ringoffire.amanager.ACardManager;
+import com.miberel.ringoffire.database.Achievement;
+import com.miberel.ringoffire.database.Player;
 import com.miberel.ringoffire.home.MainActivity;
 import com.miberel.ringoffire.intro.SplashScreen;
 
@@ -34,6 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /** What the splash loads before it opens the main screen, without its wait. */
+    public static void loadAsSplash() {
+        Achievement.CreateAchievements();
+        Player.LoadPlayers();
+        ACardManager.getInstance().LoadDefaultDecks();
+    }
 
     /** Runs the splash until it starts the main screen, then starts that screen with its intent. */
     public static ActivityController<MainActivity> startFromSplash() throws InterruptedException {

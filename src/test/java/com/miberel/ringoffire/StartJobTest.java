@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miberel.ringoffire.amanager.ACardManager;
-import com.miberel.ringoffire.database.Achievement;
 import com.miberel.ringoffire.database.CreditType;
 import com.miberel.ringoffire.database.Credits;
 import com.miberel.ringoffire.database.Player;
@@ -61,9 +59,7 @@ public class StartJobTest {
 
     @Test
     public void comingBackTheNextDayGrantsTheConsecutiveDaysCreditOnce() {
-        Achievement.CreateAchievements();
-        Player.LoadPlayers();
-        ACardManager.getInstance().LoadDefaultDecks();
+        StartApp.loadAsSplash();
         Settings settings = new Settings();
         settings.mLanguage = "en";
         Calendar yesterday = Calendar.getInstance();
