@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
  * The host's part of the start under Robolectric, which uses this class in place of RingOfFireApp:
  * SoLoader has no native library folder here, and Fresco's native memory chunks never load an image.
  * Once the app's start-up thread has initialised Fresco, it is initialised again with Java memory.
+ * Fresco's static state outlives a test, so it is shut down first: the wait then sees this start's own set-up.
  * Each test gets a new application, as a new process would: the managers' singletons start afresh.
  * The device clock (DateUtils.isToday reads it) is set to the real time that the app's Calendar reads.
  */
@@ -35,6 +36,7 @@ public class TestRingOfFireApp extends RingOfFireApp {
             }
         }
         SoLoader.setInTestMode();
+        Fresco.shutDown();
         super.onCreate();
         long deadline = System.currentTimeMillis() + 30000;
         // The drawee supplier is the last thing Fresco.initialize sets.
