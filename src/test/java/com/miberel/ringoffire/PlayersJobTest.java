@@ -1,5 +1,10 @@
 package com.miberel.ringoffire;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +111,32 @@ public class PlayersJobTest {
         assertEquals("F", saved.mGender);
         assertEquals(ResourceUtil.GetDrawableURIForResourceValue(R.drawable.ic_user_3), saved.getImageUri());
         assertEquals("Zed", ((TextView) rows().getChildAt(1).findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void newPlayersKeepTheirOwnGalleryPictures() throws Exception {
+        View add = openPreGame().getView().findViewById(R.id.btnAddPlayer);
+        unlock(AchievementType.PLAYERS_4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String name : new String[]{"Inês", "Lúcia"}) {
+            tap(add);
+            tap(details().getView().findViewById(R.id.imgPlayer));
+            tap(main.getSupportFragmentManager().findFragmentByTag("PICTURE_PROFILE_FRAGMENT").getView().findViewById(R.id.btnGallery));
+            File photo = new File(main.getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            idle();
+            save(name);
+        }
+
+        Uri ines = new Select().from(Player.class).where("nName = ?", "Inês").<Player>executeSingle().getImageUri();
+        Uri lucia = new Select().from(Player.class).where("nName = ?", "Lúcia").<Player>executeSingle().getImageUri();
+        assertNotEquals(ines, lucia);
+        assertTrue(new File(ines.getPath()).isFile());
+        assertTrue(new File(lucia.getPath()).isFile());
     }
 
     @Test

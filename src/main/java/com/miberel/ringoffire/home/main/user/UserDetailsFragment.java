@@ -149,7 +149,8 @@ public class UserDetailsFragment extends DialogFragment {
                     if (newFileUri != null) {
                         // A picture taken on the device is copied to a file named after the player
                         // id, for example "IMG_PLAYER_7". If storing fails, the player keeps the
-                        // URI set when the picture arrived.
+                        // URI set when the picture arrived. A new player is saved first to get its id.
+                        player.save();
                         File profileImageFile = CameraUtil.StoreImage(BitmapFactory.decodeFile(newFileUri.getPath()), "IMG_PLAYER_" + player.getId());
                         if (profileImageFile != null) {
                             player.setImageUri(Uri.fromFile(profileImageFile));
