@@ -89,7 +89,9 @@ public class GameJobsTest {
             Player rival = game.getRivalPlayer(card.mPlayer);
             assertEquals(card.mCard.getRuleTextForLanguage("en", rival.mName, card.mPlayer.mName), text(R.id.txtCardMsg));
             ViewGroup bar = main.findViewById(R.id.layoutPlayers);
-            assertEquals(card.mPlayer.mName, ((TextView) bar.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+            TextView name = bar.getChildAt(0).findViewById(R.id.txtName);
+            assertEquals(card.mPlayer.mName, name.getText().toString());
+            assertTrue("the current player's name is laid out", name.getWidth() > 0);
             // The master says yes to all, the opponent only to the first card.
             answer(card.mPlayer.equals(master) || i == 1);
         }
