@@ -79,7 +79,12 @@ public class CreditsJobsTest {
         assertEquals(1, ACreditsManager.getAvailableCredits());
 
         tap(screen(MissionsFragment.class).getView().findViewById(R.id.txtEarnStars));
-        screen(CreditsFragment.class);
+        // Credits' own back button returns to the missions, and device back then goes home.
+        tap(screen(CreditsFragment.class).getView().findViewById(R.id.btnBack));
+        screen(MissionsFragment.class);
+        main.onBackPressed();
+        idle();
+        screen(HomeMenuFragment.class);
     }
 
     @Test
@@ -196,9 +201,11 @@ public class CreditsJobsTest {
         return unlock;
     }
 
+    /** The topmost fragment: the main screen, or what lies over it. */
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T screen(Class<T> type) {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        Fragment shown = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
         assertTrue("shown: " + shown, type.isInstance(shown));
         return (T) shown;
     }

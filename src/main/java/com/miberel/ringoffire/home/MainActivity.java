@@ -31,6 +31,7 @@ import com.miberel.ringoffire.home.settings.credits.CreditsFragment;
 import com.miberel.ringoffire.utils.AnimationUtil;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Hosts every screen: one main fragment in the content, at most one extra fragment laid over it,
@@ -116,8 +117,10 @@ public class MainActivity extends AppCompatActivity implements SelectGameFragmen
                 fragment = new MissionsFragment();
                 break;
             case CREDITS:
-                fragment = new CreditsFragment();
-                break;
+                // Laid over the current screen, as Settings lays it: its back button removes it and
+                // so shows the screen it was opened from again.
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CreditsFragment()).addToBackStack(null).commit();
+                return;
             case SAVED_GAMES:
                 SelectGameFragment selectGameFragment = new SelectGameFragment();
                 selectGameFragment.setDelegate(this);
@@ -246,9 +249,16 @@ public class MainActivity extends AppCompatActivity implements SelectGameFragmen
         if (removeExtraFragment()) {
             return;
         }
-        if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStack();
-        } else if (mainFragment instanceof GameFragment) {
+        // An entry whose fragment already removed itself (Credits' back button) shows nothing when
+        // popped, so the next one is popped too.
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            List<Fragment> shown = fragmentManager.getFragments();
+            fragmentManager.popBackStackImmediate();
+            if (!shown.equals(fragmentManager.getFragments())) {
+                return;
+            }
+        }
+        if (mainFragment instanceof GameFragment) {
             ((GameFragment) mainFragment).btnBack_Click();
         } else if (mainFragmentType != FragmentType.HOME) {
             ShowFragmentApp(FragmentType.HOME);
