@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.miberel.ringoffire.GameJobsTest.waitFor;
 import static com.miberel.ringoffire.database.CreditType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +100,7 @@ public class CreditsJobsTest {
 
         unlock.bttContinue.performClick();
         assertEquals(View.INVISIBLE, unlock.getView().findViewById(R.id.infoDialogCredits).getVisibility());
-        idle(1500);
+        waitFor(1500);
         assertFalse(unlock.isAdded());
         assertFalse(Achievement.getAchievementByType(AchievementType.DECK_WORKOUT).isLocked());
         assertEquals(5, ACreditsManager.getAvailableCredits());
@@ -239,10 +238,6 @@ public class CreditsJobsTest {
     }
 
     private static void idle() {
-        idle(600);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        waitFor(600);
     }
 }

@@ -3,7 +3,6 @@ package com.miberel.ringoffire;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -118,14 +116,11 @@ public class PlayersJobTest {
         View add = openPreGame().getView().findViewById(R.id.btnAddPlayer);
         unlock(AchievementType.PLAYERS_4);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = StartApp.galleryPicture(main);
         for (String name : new String[]{"Inês", "Lúcia"}) {
             tap(add);
             tap(details().getView().findViewById(R.id.imgPlayer));
             tap(main.getSupportFragmentManager().findFragmentByTag("PICTURE_PROFILE_FRAGMENT").getView().findViewById(R.id.btnGallery));
-            File photo = new File(main.getCacheDir(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(photo)));
             idle();

@@ -1,6 +1,7 @@
 package com.miberel.ringoffire;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +45,15 @@ public class StartApp {
         Achievement.CreateAchievements();
         Player.LoadPlayers();
         ACardManager.getInstance().LoadDefaultDecks();
+    }
+
+    /** A small PNG in the app's cache, as a gallery hands back. */
+    static File galleryPicture(Context context) throws IOException {
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 
     /** Runs the splash until it starts the main screen, then starts that screen with its intent. */
