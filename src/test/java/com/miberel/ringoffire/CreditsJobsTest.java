@@ -3,6 +3,8 @@ package com.miberel.ringoffire;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.miberel.ringoffire.GameJobsTest.fill;
 import static com.miberel.ringoffire.GameJobsTest.waitFor;
 import static com.miberel.ringoffire.database.CreditType.*;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CreditsJobsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Test
@@ -61,6 +66,18 @@ public class CreditsJobsTest {
         assertEquals("5", text(players4, R.id.missionCredits));
         assertEquals(main.getString(R.string.str_achievement_2), text(players4, R.id.achievementDescription));
         assertEquals(main.getString(R.string.str_unlock), text(players4, R.id.btnUnlock));
+        // Binding an affordable row does not ask the list to bind again.
+        final int[] changes = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        list.getAdapter().registerDataSetObserver(observer);
+        list.getAdapter().getView(1, null, list);
+        assertEquals(0, changes[0]);
+        list.getAdapter().unregisterDataSetObserver(observer);
 
         ViewGroup content = main.findViewById(android.R.id.content);
         int before = content.getChildCount();
@@ -72,6 +89,8 @@ public class CreditsJobsTest {
 
         View workout = list.getChildAt(2);
         assertEquals("1/10", text(workout, R.id.btnUnlock));
+        assertEquals(Color.TRANSPARENT, fill(list.getChildAt(1).findViewById(R.id.btnUnlock)));
+        assertEquals(main.getResources().getColor(R.color.color_3dbutton_default), fill(workout.findViewById(R.id.btnUnlock)));
         workout.findViewById(R.id.btnUnlock).performClick();
         assertNotNull("no shake", workout.findViewById(R.id.missionLayout).getAnimation());
         assertTrue(Achievement.getAchievementByType(AchievementType.DECK_WORKOUT).isLocked());
@@ -111,6 +130,26 @@ public class CreditsJobsTest {
         unlock.bttContinue.performClick();
         assertNotNull("no shake", unlock.getView().getAnimation());
         assertTrue(Achievement.getAchievementByType(AchievementType.DECK_DRINK).isLocked());
+
+        // Leaving at once after an unlock: the screen's own close finds it gone.
+        ACreditsManager.getInstance().giveCredits(ENDGAME, today(), 15);
+        main.onBackPressed();
+        idle();
+        unlock = tapDeck(1);
+        unlock.bttContinue.performClick();
+        main.onBackPressed();
+        waitFor(1500);
+        assertFalse(Achievement.getAchievementByType(AchievementType.DECK_DRINK).isLocked());
+        screen(HomeMenuFragment.class);
+    }
+
+    @Test
+    public void unlockScreenIsRestoredWhenTheActivityIsRecreated() {
+        start(0);
+        tapDeck(1);
+        main = controller.recreate().get();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("UnlockFragment"));
     }
 
     @Test
@@ -129,9 +168,11 @@ public class CreditsJobsTest {
         assertEquals(Arrays.asList(ENDGAME, FACEBOOK_SHARE, GOOGLEPLUS_SHARE,
                 MESSAGE_SENT, FACEBOOK_LIKE, RATEAPP,
                 TWO_CONSECUTIVE_DAYS, TWITTER_SHARE, FEEDBACK), order);
-        View rate = list.getAdapter().getView(5, null, list);
+        View rate = list.getAdapter().getView(5, list.getAdapter().getView(8, null, list), list);
         assertEquals("5", text(rate, R.id.txtNumberOfCredits));
         assertEquals(main.getString(R.string.str_credits10), text(rate, R.id.howToearnCreditDescription));
+        // The row was the used-up feedback's: it loses its grey.
+        assertEquals(Color.WHITE, ((TextView) rate.findViewById(R.id.howToearnCreditDescription)).getCurrentTextColor());
 
         tap(credits.getView().findViewById(R.id.txtUseCredits));
         screen(MissionsFragment.class);
@@ -154,6 +195,8 @@ public class CreditsJobsTest {
 
         tap(unlock.findViewById(R.id.bttHowToEarnStars));
         View credits = screen(CreditsFragment.class).getView();
+        share(credits.findViewById(R.id.bttTwitter), Activity.RESULT_CANCELED);
+        assertEquals(0, Credits.getCountCreditsByType(TWITTER_SHARE));
         for (int i = 0; i < 2; i++) {
             share(credits.findViewById(R.id.bttTwitter), Activity.RESULT_OK);
             assertEquals(1, Credits.getCountCreditsByType(TWITTER_SHARE));
@@ -186,7 +229,8 @@ public class CreditsJobsTest {
         if (credits > 0) {
             ACreditsManager.getInstance().giveCredits(ENDGAME, today(), credits);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
     }
 

@@ -1,5 +1,9 @@
 package com.miberel.ringoffire;
 
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +106,8 @@ public class GameJobsTest {
         assertEquals("Player 7 / 7 1º", row(ranking, 0));
         assertEquals("Opponent 1 / 6 2º", row(ranking, 1));
         assertEquals(1, Credits.getCountCreditsByType(CreditType.ENDGAME));
+        assertEquals(Color.WHITE, fill(main.findViewById(R.id.btnPlayAgain)));
+        assertEquals(Color.TRANSPARENT, fill(main.findViewById(R.id.btnGoHome)));
 
         main.findViewById(R.id.btnPlayAgain).performClick();
         waitFor(1000);
@@ -129,6 +136,8 @@ public class GameJobsTest {
         main.findViewById(R.id.btnCoffee).performClick();
         waitFor(1000);
         PauseGameFragment pause = fragment(PauseGameFragment.class);
+        assertEquals(main.getResources().getColor(R.color.color_3dbutton_default), fill(pause.getView().findViewById(R.id.btnEnd)));
+        assertEquals(Color.WHITE, fill(pause.getView().findViewById(R.id.btnGames)));
         pause.getView().findViewById(R.id.btnBack).performClick();
         waitFor(1000);
         assertNull(fragment(PauseGameFragment.class));
@@ -165,12 +174,31 @@ public class GameJobsTest {
         assertNotNull(fragment(HomeMenuFragment.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutContinue).getVisibility());
 
+        // The deck's pending games open again after back closed them.
+        tapClassicDeck();
+        for (int i = 0; i < 2; i++) {
+            fragment(PreGameFragment.class).getView().findViewById(R.id.layout3d).performClick();
+            waitFor(1000);
+            assertNotNull(fragment(SelectGameFragment.class));
+            main.onBackPressed();
+            waitFor(1000);
+            assertNull(fragment(SelectGameFragment.class));
+        }
+        fragment(PreGameFragment.class).getView().findViewById(R.id.btnBack).performClick();
+        waitFor(1000);
+
+        // A saved game whose deck is gone is listed after the newer one.
+        Game orphan = new Game();
+        orphan.mActive = true;
+        orphan.mDateLastMove = new Date(0);
+        orphan.save();
         main.setCurrentGame(null);
         main.findViewById(R.id.btnTopSavedGames).performClick();
         waitFor(1000);
         assertNotNull(fragment(SelectGameFragment.class));
         GridView grid = main.findViewById(R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.txtDetails)).getText().toString());
         assertEquals("11/13", ((TextView) grid.getChildAt(0).findViewById(R.id.txtCards)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -218,6 +246,12 @@ public class GameJobsTest {
         return ((TextView) row.findViewById(R.id.statsPlayerName)).getText() + " "
                 + ((TextView) row.findViewById(R.id.statsPlayerPoints)).getText() + " "
                 + ((TextView) row.findViewById(R.id.txtPosition)).getText();
+    }
+
+    /** The fill colour of a 3D button's background layer. */
+    public static int fill(View button) {
+        Drawable layer = ((LayerDrawable) button.getBackground()).findDrawableByLayerId(R.id.btn3DBackground);
+        return ((GradientDrawable) layer).getColor().getDefaultColor();
     }
 
     public static boolean showsText(View view, String text) {

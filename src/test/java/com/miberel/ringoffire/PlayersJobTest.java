@@ -3,6 +3,7 @@ package com.miberel.ringoffire;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 
+import static com.miberel.ringoffire.GameJobsTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayersJobTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Test
@@ -96,6 +100,8 @@ public class PlayersJobTest {
         tap(details.getView().findViewById(R.id.imgPlayer));
         PicturePlayerSelectionFragment pictures = (PicturePlayerSelectionFragment)
                 main.getSupportFragmentManager().findFragmentByTag("PICTURE_PROFILE_FRAGMENT");
+        assertEquals(Color.TRANSPARENT, fill(pictures.getView().findViewById(R.id.btnCamera)));
+        assertEquals(Color.WHITE, fill(pictures.getView().findViewById(R.id.btnSave)));
         GridView grid = pictures.getView().findViewById(R.id.gridView);
         assertEquals(LibraryImageAdapter.libraryUserImages.length, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
@@ -119,11 +125,7 @@ public class PlayersJobTest {
         File photo = StartApp.galleryPicture(main);
         for (String name : new String[]{"Inês", "Lúcia"}) {
             tap(add);
-            tap(details().getView().findViewById(R.id.imgPlayer));
-            tap(main.getSupportFragmentManager().findFragmentByTag("PICTURE_PROFILE_FRAGMENT").getView().findViewById(R.id.btnGallery));
-            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(photo)));
-            idle();
+            pickFromGallery(photo);
             save(name);
         }
 
@@ -132,6 +134,23 @@ public class PlayersJobTest {
         assertNotEquals(ines, lucia);
         assertTrue(new File(ines.getPath()).isFile());
         assertTrue(new File(lucia.getPath()).isFile());
+    }
+
+    @Test
+    public void editorRestoredWithoutItsPlayerMakesANewOne() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(main.findViewById(R.id.layoutMasterUser));
+        // The restored editor has lost its player, once for a picture, once for a gender.
+        main = controller.recreate().get();
+        idle();
+        pickFromGallery(StartApp.galleryPicture(main));
+        main = controller.recreate().get();
+        idle();
+        tap(details().getView().findViewById(R.id.btnWoman));
+        save("Eva");
+        assertEquals("F", new Select().from(Player.class).where("nName = ?", "Eva").<Player>executeSingle().mGender);
+        assertEquals(3, Player.getTotalPlayers());
     }
 
     @Test
@@ -182,7 +201,17 @@ public class PlayersJobTest {
 
     private void start() {
         StartApp.loadAsSplash();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+    }
+
+    /** In the open player editor: the picture, then the gallery, which hands back the photo. */
+    private void pickFromGallery(File photo) {
+        tap(details().getView().findViewById(R.id.imgPlayer));
+        tap(main.getSupportFragmentManager().findFragmentByTag("PICTURE_PROFILE_FRAGMENT").getView().findViewById(R.id.btnGallery));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
         idle();
     }
 

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,18 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void recycledRowsShowTheirOwnState() {
+        click(R.id.settingsList, 0);
+        // The selected English row is reused for Portuguese.
+        assertNull(recycled(R.id.languagesList, 0, 1).findViewById(R.id.languageCell).getBackground());
+        main.onBackPressed();
+        idle();
+        click(R.id.settingsList, 1);
+        // The classic deck's row, without a lock, is reused for the locked drink deck.
+        assertEquals(View.VISIBLE, recycled(R.id.decksList, 0, 1).findViewById(R.id.imgLock).getVisibility());
+    }
+
+    @Test
     public void creditsRowSoundAndTenTaps() throws Exception {
         click(R.id.settingsList, 2);
         boolean creditsShown = false;
@@ -129,6 +142,12 @@ public class SettingsJobTest {
         ListView list = main.findViewById(R.id.settingsList);
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.txtSetting)).getText().toString();
+    }
+
+    /** The row for position to, bound into the row that showed position from. */
+    private View recycled(int listId, int from, int to) {
+        ListView list = main.findViewById(listId);
+        return list.getAdapter().getView(to, list.getAdapter().getView(from, null, list), list);
     }
 
     private void click(int listId, int position) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -82,6 +83,15 @@ public class StartJobTest {
         waitFor(10000);
         assertEquals(1, Credits.getTotalEarnedCredits());
         assertFalse(showsText(main.getWindow().getDecorView(), banner));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void firstRunInBrazilChoosesPortuguese() {
+        StartApp.loadAsSplash();
+        MainActivity main = startMain();
+        assertEquals("pt", Settings.getSettings().mLanguage);
+        assertEquals("CLÁSSICO", SettingsJobTest.homeNames(main).get(0));
     }
 
     private static MainActivity startMain() {

@@ -158,12 +158,16 @@ public class ACardManager {
 
                 Card dbCard;
 
-                // A new deck creates its cards. When updating, each card id is looked up rather
-                // than created, so it must already be stored.
+                // A new deck creates its cards. When updating, each card id is looked up and
+                // takes the file's image and gender; a card not stored yet is created.
                 if (deckToUpdate==null)
                     dbCard = new Card(id,image, gender);
                 else
                     dbCard = getInstance().getCardById(id);
+                if (dbCard == null)
+                    dbCard = new Card(id,image, gender);
+                dbCard.setImageName(image);
+                dbCard.mGender = gender;
 
                 dbCard.mDeleted = false;
                 dbCard.save();

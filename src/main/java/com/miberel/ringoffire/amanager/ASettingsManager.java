@@ -65,9 +65,9 @@ public class ASettingsManager {
         /* Load Default Language */
         if (settings == null) {
             myLocale = Locale.getDefault();
-            // The device country code, not its language, is matched against language codes. For
-            // example, country "PT" selects "pt"; anything unmatched falls back to "en".
-            String iso2 = myLocale.getCountry();
+            // The device language is matched against language codes. For example, "pt" (in
+            // Portugal or Brazil) selects "pt"; anything unmatched falls back to "en".
+            String iso2 = myLocale.getLanguage();
             Log.e(TAG, "iso2 = '" + iso2 + "'");
             String defaultLang = "en";
             for (Language lang : languages) {
@@ -76,6 +76,7 @@ public class ASettingsManager {
                     break;
                 }
             }
+            myLocale = new Locale(defaultLang);
             settings = new Settings();
             settings.mLanguage = defaultLang;
             settings.mLastUsedDate = new Date();
@@ -83,8 +84,7 @@ public class ASettingsManager {
             settings.mShared = "";
 
         } else {
-            // Only this branch builds the locale from the stored language. On first run the device
-            // default locale is applied.
+            // The locale is built from the stored language, as on first run from the chosen one.
             myLocale = new Locale(settings.mLanguage);
             settings.mLastUsedDate = new Date();
             Log.e(TAG, "Settings Loaded with success!");

@@ -19,6 +19,10 @@ public class Card extends Model {
 
 		return text;
 	}
+
+	public void setImageName(String pImage) {
+		mImageName = pImage;
+	}
 	
     @Column(name = "mIndex")
     public Integer mIndex;

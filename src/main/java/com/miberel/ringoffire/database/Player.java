@@ -118,7 +118,7 @@ public class Player extends Model {
 
     /**
      * If no active player is flagged master, the lowest-Id active player is promoted and saved, so
-     * later calls find it directly.
+     * later calls find it directly. Without active players the result is null.
      */
     public static Player getMasterPlayer() {
         Player result = new Select()
@@ -132,8 +132,10 @@ public class Player extends Model {
                     .where("mDeleted = 0")
                     .orderBy("Id ASC")
                     .executeSingle();
-            result.mIsMaster = true;
-            result.save();
+            if (result != null) {
+                result.mIsMaster = true;
+                result.save();
+            }
         }
         return result;
     }

@@ -101,16 +101,23 @@ public class SplashScreen extends Activity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                isTimerCompleted = true;
-                GoToMainActivity();
+                // Like the loader, the timer reports on the UI thread, so only the later one
+                // sees both flags set.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isTimerCompleted = true;
+                        GoToMainActivity();
+                    }
+                });
             }
         };
         timer.schedule(timerTask, 5000);
     }
 
     /**
-     * Called by both the timer thread and the loader. Whichever finishes last sees both flags set
-     * and navigates. finished stops navigation once back was pressed.
+     * Called on the UI thread by both the timer and the loader. Whichever finishes last sees both
+     * flags set and navigates. finished stops navigation once back was pressed.
      */
     private void GoToMainActivity() {
 
@@ -166,5 +173,11 @@ public class SplashScreen extends Activity {
         super.onBackPressed();
         finished = true;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

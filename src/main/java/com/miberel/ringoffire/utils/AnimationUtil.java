@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.support.v7.widget.ContentFrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -67,7 +68,7 @@ public class AnimationUtil {
         final Animation messageAppearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top_message);
         final Animation messageDisapearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom_message);
 
-        final ContentFrameLayout mainLayoutFromContentFrame = null;
+        final ContentFrameLayout mainLayoutFromContentFrame = view == null ? null : (ContentFrameLayout) view.findViewById(android.R.id.content);
 
 
         if (view != null && (ContentFrameLayout) view.findViewById(android.R.id.content) != null) {
@@ -201,8 +202,8 @@ public class AnimationUtil {
         final Animation messageAppearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top_message);
         final Animation messageDisapearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom_message);
 
-        final ContentFrameLayout mainLayoutFromContentFrame = null;
-        final RelativeLayout mainLayoutFromLayoutId = null;
+        final ContentFrameLayout mainLayoutFromContentFrame = view == null ? null : (ContentFrameLayout) view.findViewById(android.R.id.content);
+        final ViewGroup mainLayoutFromLayoutId = view == null ? null : (ViewGroup) view.findViewById(layoutId);
 
         if (view != null && (ContentFrameLayout) view.findViewById(android.R.id.content) != null) {
 
@@ -358,8 +359,8 @@ public class AnimationUtil {
 
                 } else {
                     if (mainLayoutFromLayoutId != null) {
-                        mainLayoutFromContentFrame.removeView(creditsLayout);
-                        mainLayoutFromContentFrame.removeView(messageLayout);
+                        mainLayoutFromLayoutId.removeView(creditsLayout);
+                        mainLayoutFromLayoutId.removeView(messageLayout);
                     }
 
                 }
@@ -515,6 +516,8 @@ public class AnimationUtil {
                         public void run() {
                             messageLayout.startAnimation(messageDisapearAnimation);
                             messageLayout.setVisibility(View.GONE);
+                            mainLayout.removeView(messageLayout);
+                            mainLayout.removeView(creditsLayout);
 
                             // Credits are granted only when the banner leaves, either on this
                             // timer or on a swipe.

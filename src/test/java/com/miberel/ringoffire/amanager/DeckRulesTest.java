@@ -49,6 +49,10 @@ public class DeckRulesTest {
         Deck drink = Deck.getByIndex(2);
         drink.mVersion = 0;
         drink.save();
+        // The new version lists a card that is not stored yet.
+        Card unknown = drink.getCards().get(1);
+        unknown.mIndex = 999;
+        unknown.save();
 
         ACardManager.getInstance().LoadDefaultDecks();
 

@@ -93,6 +93,15 @@ public class GameRulesTest {
     }
 
     @Test
+    public void noMasterWithoutActivePlayers() {
+        for (Player player : Player.getAllActive()) {
+            player.mDeleted = true;
+            player.save();
+        }
+        assertNull(Player.getMasterPlayer());
+    }
+
+    @Test
     public void rivalIsNeverTheCurrentPlayer() {
         Game alone = Game.CreateNewGameWithDeck(Deck.getByIndex(1));
         alone.playerAdd(a);

@@ -132,7 +132,7 @@ public class EndGameFragment extends Fragment {
         FontTextView.SetTypeface(txtDeckname);
 
 
-        LayerDrawable positionLayoutColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_circle);
+        LayerDrawable positionLayoutColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_circle).mutate();
         GradientDrawable circleShape = (GradientDrawable) positionLayoutColor.findDrawableByLayerId(R.id.circleShape);
         circleShape.setColor(getResources().getColor(R.color.player_border_yellow));
         txtWinnerPosition.setBackground(positionLayoutColor);
@@ -194,7 +194,7 @@ public class EndGameFragment extends Fragment {
 
         // trocar cor do play agaim
         final Button btnPlayAgain= (Button)view.findViewById(R.id.btnPlayAgain);
-        LayerDrawable btnPlayAgaindColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable btnPlayAgaindColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable backgroundsbtnPlayAgain = (GradientDrawable) btnPlayAgaindColor.findDrawableByLayerId(R.id.btn3DBackground);
         backgroundsbtnPlayAgain.setColor(getResources().getColor(R.color.white));
         btnPlayAgain.setBackground(btnPlayAgaindColor);
@@ -202,7 +202,7 @@ public class EndGameFragment extends Fragment {
 
         // trocar cor do go home
         final Button btnGoHome= (Button)view.findViewById(R.id.btnGoHome);
-        LayerDrawable btnGoHomeColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable btnGoHomeColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable backgroundsbtnGoHome = (GradientDrawable) btnGoHomeColor.findDrawableByLayerId(R.id.btn3DBackground);
         backgroundsbtnGoHome.setColor(getResources().getColor(R.color.transparent));
         btnGoHome.setBackground(btnGoHomeColor);

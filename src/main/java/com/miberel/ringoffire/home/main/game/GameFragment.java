@@ -542,7 +542,7 @@ public class GameFragment extends Fragment implements PlayerEditorListener, Sele
         View view = LayoutInflater.from(getContext()).inflate(R.layout.gameplayer_layout, null, true);
 
         //BORDE CIRCULO MAIN PLAYER
-        LayerDrawable circle = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle);
+        LayerDrawable circle = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle).mutate();
         GradientDrawable gd = (GradientDrawable) circle.findDrawableByLayerId(R.id.circleShape);
         gd.setColor(getContext().getResources().getColor(R.color.player_border_yellow));
         TextView txtPosition = (TextView) view.findViewById(R.id.txtPosition);

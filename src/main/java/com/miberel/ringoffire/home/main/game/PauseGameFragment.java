@@ -48,13 +48,14 @@ public class PauseGameFragment extends Fragment {
             }
         });
 
-        // The button drawable is loaded twice so each button gets its own drawable object with its
-        // own fill. The End button uses the default 3D colour and the Games button is white.
-        LayerDrawable layerBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        // The button drawable is loaded twice and mutated so each button gets its own drawable
+        // object with its own fill. The End button uses the default 3D colour and the Games button
+        // is white.
+        LayerDrawable layerBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable backShape = (GradientDrawable)layerBackground.findDrawableByLayerId(R.id.btn3DBackground);
         backShape.setColor(getResources().getColor(R.color.color_3dbutton_default));
 
-        LayerDrawable gamesBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable gamesBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable backShapeGames = (GradientDrawable)gamesBackground.findDrawableByLayerId(R.id.btn3DBackground);
         backShapeGames.setColor(getResources().getColor(R.color.white));
 

@@ -78,6 +78,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
      * this fragment's back button.
      */
     private boolean pendingGamesClicked = false;
+    private SelectGameFragment pendingGamesList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -144,7 +145,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
         if (listPending != null && listPending.size() > 0){
             btnPendingGames.setVisibility(View.VISIBLE);
             final int color = Color.CYAN;
-            LayerDrawable pendingGamesBtnColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+            LayerDrawable pendingGamesBtnColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
             GradientDrawable backShape = (GradientDrawable)pendingGamesBtnColor.findDrawableByLayerId(R.id.btn3DBackground);
             backShape.setColor(color);
             btnPendingGames.setBackground(pendingGamesBtnColor);
@@ -192,7 +193,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
             txt3dBigTitle.setText(ResourceUtil.GetTextForIdentifier(R.string.str_start_game));
         }
 
-        LayerDrawable startGameBtnColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable startGameBtnColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable backShape = (GradientDrawable)startGameBtnColor.findDrawableByLayerId(R.id.btn3DBackground);
         backShape.setColor(color);
         layout3dBig.setBackground(startGameBtnColor);
@@ -375,17 +376,17 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
     }
 
     /**
-     * A guarded click path. Once the list is opened, further clicks are ignored until back is
-     * pressed here.
+     * A guarded click path. While the list is shown, further clicks are ignored.
      */
     private void ShowPendingGames() {
 
-        if (pendingGamesClicked){
+        if (pendingGamesClicked && pendingGamesList.isAdded()){
             return;
         }
         pendingGamesClicked = true;
 
         SelectGameFragment newFrag = new SelectGameFragment();
+        pendingGamesList = newFrag;
         newFrag.setDelegate(gameFragment);
 
         Deck deck = game.mDeck;
@@ -399,6 +400,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
         fragmentTransaction.add(android.R.id.content, newFrag);
         fragmentTransaction.addToBackStack("SelectGame");
         fragmentTransaction.commit();
+        getFragmentManager().executePendingTransactions();
     }
 
     private void ShowAddNewPlayerScreen(){

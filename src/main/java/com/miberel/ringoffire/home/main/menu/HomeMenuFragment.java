@@ -78,9 +78,6 @@ public class HomeMenuFragment extends Fragment implements PlayerEditorListener {
                 final ScaleAnimation scaleAnimation = new ScaleAnimation(0.97f, 1f,
                         0.97f, 1f, Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                // Set even when the tap is ignored below. The animation end reads this field, not
-                // position, so it opens the last tapped item.
-                lastPosition = position;
                 scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -101,6 +98,9 @@ public class HomeMenuFragment extends Fragment implements PlayerEditorListener {
                 if(!menuClicked)
                 {
                     menuClicked = true;
+                    // Set only for an accepted tap. The animation end reads this field, so it
+                    // opens the item tapped here.
+                    lastPosition = position;
                     itemView.startAnimation(scaleAnimation);
                     Handler handler = new Handler();
                     // Releases the click guard 500 ms after an accepted tap.
@@ -121,7 +121,7 @@ public class HomeMenuFragment extends Fragment implements PlayerEditorListener {
         if(lastGame != null)
         {
             layoutContinue.setVisibility(View.VISIBLE);
-            LayerDrawable btn3D = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+            LayerDrawable btn3D = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
             GradientDrawable shape = (GradientDrawable)btn3D.findDrawableByLayerId(R.id.btn3DBackground);
             shape.setColor(getContext().getResources().getColor(R.color.color_3dbutton_default));
             RelativeLayout backText = (RelativeLayout) view.findViewById(R.id.backText);

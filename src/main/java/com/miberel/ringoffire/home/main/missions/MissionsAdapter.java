@@ -62,7 +62,7 @@ public class MissionsAdapter extends ArrayAdapter<Achievement> {
         final boolean availableToUnlock;
         // The btn3DBackground layer colour encodes the state: transparent when already unlocked,
         // white when affordable, and the default button colour when credits are short.
-        final LayerDrawable bttUnlock = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        final LayerDrawable bttUnlock = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
 
         if (!achievement.isLocked()) {
             availableToUnlock = false;
@@ -75,8 +75,6 @@ public class MissionsAdapter extends ArrayAdapter<Achievement> {
                 availableToUnlock = true;
                 playerCredits = ResourceUtil.GetTextForIdentifier(R.string.str_unlock);
                 ((GradientDrawable) bttUnlock.findDrawableByLayerId(R.id.btn3DBackground)).setColor(Color.WHITE);
-
-                notifyDataSetChanged();
             } else {
                 availableToUnlock = false;
                 playerCredits = ACreditsManager.getInstance().getAvailableCredits() + "/" + achievement.mValue;

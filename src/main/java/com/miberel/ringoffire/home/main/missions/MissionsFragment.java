@@ -378,7 +378,7 @@ public class MissionsFragment extends Fragment {
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         //TWITTER
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             Log.e(TAG, "twitter ok shared " + requestCode);
 
 
@@ -424,6 +424,7 @@ public class MissionsFragment extends Fragment {
 
                         mainActivity.updateTopFragment();
                         starCreditsGoogleplus.setVisibility(View.INVISIBLE);
+                        reloadAdapter();
 
                     } else {
                         String message = getString(R.string.str_thanks_sharing);

@@ -178,6 +178,7 @@ public class UnlockFeaturesFragment extends Fragment {
                     if (Credits.getCountCreditsByTypeAndDate(CreditType.MESSAGE_SENT) >= 10) {
                         starCreditsFacebookMessenger.setVisibility(View.INVISIBLE);
                     }
+                    updateViewValuesAndStyles();
                 } else {
                     //colocar uma snackbar ou AnimationUtil.showEarnedCredits para o utilizador saber que apesar do facebook ter recebido, a app não ficou a dever os pontos dessa partilha
                     String message = getString(R.string.str_thanks_sharing);
@@ -264,7 +265,9 @@ public class UnlockFeaturesFragment extends Fragment {
         bttContinue = (Button) view.findViewById(R.id.bttContinue);
         bttBuyNow = (Button) view.findViewById(R.id.bttBuyNow);
 
-        if (achievement.mType == AchievementType.DECK_DRINK.getValue()) {
+        if (achievement == null) {
+            bttBuyNow.setVisibility(View.GONE);
+        } else if (achievement.mType == AchievementType.DECK_DRINK.getValue()) {
             bttBuyNow.setVisibility(View.VISIBLE);
         } else if (achievement.mType == AchievementType.DECK_WORKOUT.getValue()) {
             bttBuyNow.setVisibility(View.VISIBLE);
@@ -381,7 +384,7 @@ public class UnlockFeaturesFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             Log.e(TAG, "twitter ok shared " + requestCode);
             int credits = ACreditsManager.getInstance().getCreditsForType(CreditType.TWITTER_SHARE);
             if (credits > 0) {
@@ -419,6 +422,7 @@ public class UnlockFeaturesFragment extends Fragment {
                         activity.updateTopFragment();
 
                         starCreditsGoogleplus.setVisibility(View.INVISIBLE);
+                        updateViewValuesAndStyles();
                     } else {
                         //colocar uma snackbar ou AnimationUtil.showEarnedCredits para o utilizador saber que apesar do google+ ter recebido, a app não ficou a dever os pontos dessa partilha
                         String message = getString(R.string.str_thanks_sharing);
@@ -433,12 +437,14 @@ public class UnlockFeaturesFragment extends Fragment {
     }
 
     public void updateViewValuesAndStyles() {
-        final LayerDrawable buyButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        // Shared credits may have covered the cost since the screen opened.
+        canUnlock = ACreditsManager.getInstance().getAvailableCredits() >= achievement.mValue;
+        final LayerDrawable buyButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable bj = (GradientDrawable) buyButtonShape.findDrawableByLayerId(R.id.btn3DBackground);
         bj.setColor(getContext().getResources().getColor(R.color.buy_button_color));
         bttBuyNow.setBackground(buyButtonShape);
 
-        final LayerDrawable unlockButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        final LayerDrawable unlockButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         if (!canUnlock) {
             String missingCredits = ACreditsManager.getInstance().getAvailableCredits() + "/" + achievement.mValue;
 
@@ -579,7 +585,10 @@ public class UnlockFeaturesFragment extends Fragment {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().onBackPressed();
+                // The user may have left this screen already.
+                if (isAdded()) {
+                    getActivity().onBackPressed();
+                }
             }
         }, 1000);
     }

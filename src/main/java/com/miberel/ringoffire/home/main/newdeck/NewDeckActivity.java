@@ -101,7 +101,7 @@ public class NewDeckActivity extends CameraInteractionActivity{
             }
         });
 
-        LayerDrawable btnRandomColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable btnRandomColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable drawableRandomColor = (GradientDrawable) btnRandomColor.findDrawableByLayerId(R.id.btn3DBackground);
         drawableRandomColor.setColor(getResources().getColor(R.color.color_3dbutton_default));
         btnRandom.setBackground(btnRandomColor);
@@ -133,7 +133,7 @@ public class NewDeckActivity extends CameraInteractionActivity{
             }
         });
 
-        LayerDrawable btnSaveColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable btnSaveColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable drawableSaveColor = (GradientDrawable) btnSaveColor.findDrawableByLayerId(R.id.btn3DBackground);
         drawableSaveColor.setColor(getResources().getColor(R.color.white));
         btnSave.setBackground(btnSaveColor);
@@ -182,9 +182,9 @@ public class NewDeckActivity extends CameraInteractionActivity{
                 if (deckImg != null)
                     myFile = CameraUtil.StoreImage(deckImg, "DECK_" + index);
 
-                // The save is abandoned, and the chosen image dropped, only when neither the
-                // chosen file nor the bundled fallback could be decoded.
-                if (myFile == null && deckImg == null) {
+                // The save is abandoned, and the chosen image dropped, when no image could be
+                // decoded or stored.
+                if (myFile == null || deckImg == null) {
 
                     newFileUri = null;
 

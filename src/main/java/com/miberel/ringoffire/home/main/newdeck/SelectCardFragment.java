@@ -51,7 +51,7 @@ public class SelectCardFragment extends Fragment{
 
         final RelativeLayout bttContinue = (RelativeLayout) view.findViewById(R.id.bttContinue);
 
-        LayerDrawable bttContinuColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable bttContinuColor = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable drawableCont = (GradientDrawable) bttContinuColor.findDrawableByLayerId(R.id.btn3DBackground);
         drawableCont.setColor(getResources().getColor(R.color.color_3dbutton_default));
         bttContinue.setBackground(bttContinuColor);

@@ -49,7 +49,7 @@ public class DeckStoreAdapter extends ArrayAdapter<StoreItem> {
 
         //3D Btt
         Button storeBuyBtt = (Button) view.findViewById(R.id.storeBuyBtt);
-        LayerDrawable bttBuyShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable bttBuyShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable bttBuyShapeGradient = (GradientDrawable) bttBuyShape.findDrawableByLayerId(R.id.btn3DBackground);
         bttBuyShapeGradient.setColor(getContext().getResources().getColor(R.color.white));
         storeBuyBtt.setBackground(bttBuyShape);

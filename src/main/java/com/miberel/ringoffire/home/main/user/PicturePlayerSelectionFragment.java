@@ -54,17 +54,17 @@ public class PicturePlayerSelectionFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_picture_player_selection, container, false);
 
-        LayerDrawable buttonTransparentColor = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable buttonTransparentColor = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable buttonTransparentColorGradient = (GradientDrawable) buttonTransparentColor.findDrawableByLayerId(R.id.btn3DBackground);
         buttonTransparentColorGradient.setColor(getContext().getResources().getColor(R.color.transparent));
 
         Button btnCamera = (Button) view.findViewById(R.id.btnCamera);
         Button btnGallery = (Button) view.findViewById(R.id.btnGallery);
         btnCamera.setBackground(buttonTransparentColor);
-        btnGallery.setBackground(buttonTransparentColor);
+        btnGallery.setBackground(buttonTransparentColor.getConstantState().newDrawable());
 
         Button btnSave = (Button) view.findViewById(R.id.btnSave);
-        LayerDrawable buttonWhiteColor = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable buttonWhiteColor = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable buttonWhiteColorGradient = (GradientDrawable) buttonWhiteColor.findDrawableByLayerId(R.id.btn3DBackground);
         buttonWhiteColorGradient.setColor(getContext().getResources().getColor(R.color.white));
         btnSave.setBackground(buttonWhiteColor);

@@ -115,7 +115,7 @@ public class UserDetailsFragment extends DialogFragment {
         });
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
 
-        LayerDrawable layerBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable layerBackground = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         // Only the inner background layer of the 3D button is recoloured. The cancel button uses a
         // transparent fill.
         GradientDrawable shapeBtnCancel = (GradientDrawable) layerBackground.findDrawableByLayerId(R.id.btn3DBackground);
@@ -133,7 +133,7 @@ public class UserDetailsFragment extends DialogFragment {
         });
         Button btnSave = (Button) view.findViewById(R.id.btnSave);
 
-        LayerDrawable layerBackgroundSave = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable layerBackgroundSave = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable shapeSaveLayerBackground = (GradientDrawable) layerBackgroundSave.findDrawableByLayerId(R.id.btn3DBackground);
         shapeSaveLayerBackground.setColor(Color.WHITE);
         btnSave.setBackground(layerBackgroundSave);
@@ -181,8 +181,11 @@ public class UserDetailsFragment extends DialogFragment {
         btnMan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Assumes a player has been set. The gender is stored on it right away but is only
-                // persisted on save.
+                // Without a player, one is created to hold it. The gender is stored on it right
+                // away but is only persisted on save.
+                if (player == null) {
+                    player = new Player();
+                }
                 player.mGender = "M";
                 updateGenderStateButtonColor();
             }
@@ -190,6 +193,9 @@ public class UserDetailsFragment extends DialogFragment {
         btnWoman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player == null) {
+                    player = new Player();
+                }
                 player.mGender = "F";
                 updateGenderStateButtonColor();
             }
@@ -222,7 +228,7 @@ public class UserDetailsFragment extends DialogFragment {
 
         Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
 
-        LayerDrawable layerBackgrounddelete = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable layerBackgrounddelete = (LayerDrawable) getResources().getDrawable(R.drawable.shape_3d_button).mutate();
         GradientDrawable shapeDelete = (GradientDrawable) layerBackgrounddelete.findDrawableByLayerId(R.id.btn3DBackground);
         shapeDelete.setColor(getResources().getColor(R.color.background_main));
         btnDelete.setBackground(layerBackgrounddelete);
@@ -360,6 +366,10 @@ public class UserDetailsFragment extends DialogFragment {
             File newImageFile = (File) intent.getExtras().get("device_image");
 
             if (newImageFile != null) {
+                // As for a built-in picture, a picture before any player exists creates one.
+                if (player == null) {
+                    player = new Player();
+                }
                 // Remembered so that cancel can delete the file and save can copy it to the
                 // player's own image file.
                 newFileUri = Uri.fromFile(newImageFile);

@@ -59,6 +59,9 @@ public class CreditsAdapter extends ArrayAdapter<CreditsModel> {
             view.setEnabled(false);
             howToearnCreditDescription.setTextColor(getContext().getResources().getColor(R.color.cell_disabled)); //Setting the color
             starImg.setBackground(getContext().getResources().getDrawable(R.drawable.img_star_grey));
+        } else {
+            howToearnCreditDescription.setTextColor(getContext().getResources().getColor(R.color.white));
+            starImg.setBackground(getContext().getResources().getDrawable(R.drawable.animated_starts));
         }
 
         return view;

@@ -395,9 +395,8 @@ public class CreditsFragment extends Fragment {
         // call. It runs for every request code, before the Twitter and Google+ checks.
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        // Any result for 10001 is treated as a completed tweet, because resultCode is not checked
-        // in this branch.
-        if (requestCode == 10001) {
+        // Only a tweet that was sent (RESULT_OK) earns credits.
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             Log.e(TAG, "twitter ok shared " + requestCode);
             int credits = ACreditsManager.getInstance().getCreditsForType(CreditType.TWITTER_SHARE);
             if (credits > 0) {

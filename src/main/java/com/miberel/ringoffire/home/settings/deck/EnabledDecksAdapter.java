@@ -67,6 +67,7 @@ public class EnabledDecksAdapter  extends ArrayAdapter<Deck> {
 
         if (achievement != null){
             if (!achievement.mUnlockedStatus){
+                imgLock.setVisibility(View.VISIBLE);
                 // The comparison is strict: with 50 credits and an mValue of 50, the locked icon
                 // shows, not the unlock icon.
                 if (ACreditsManager.getAvailableCredits() > achievement.mValue){
@@ -102,7 +103,7 @@ public class EnabledDecksAdapter  extends ArrayAdapter<Deck> {
 
         // The circle behind the count is a layer list. Only its circleShape layer is recoloured;
         // other layers keep their resource colours.
-        LayerDrawable layerDrawable = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle);
+        LayerDrawable layerDrawable = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle).mutate();
 
         GradientDrawable gradientDrawable =
                 (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.circleShape);

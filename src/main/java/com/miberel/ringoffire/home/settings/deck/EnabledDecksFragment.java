@@ -76,7 +76,7 @@ public class EnabledDecksFragment extends Fragment {
         RelativeLayout imageAndStarLayout = (RelativeLayout) decksLayout.findViewById(R.id.imageAndStarLayout);
         imageAndStarLayout.setVisibility(View.GONE);
 
-        LayerDrawable rectangleBttShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button);
+        LayerDrawable rectangleBttShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
 
         GradientDrawable gradientDrawable =
                 (GradientDrawable) rectangleBttShape.findDrawableByLayerId(R.id.btn3DBackground);

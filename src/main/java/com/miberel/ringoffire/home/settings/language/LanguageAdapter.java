@@ -51,6 +51,8 @@ public class LanguageAdapter extends ArrayAdapter<Language> {
 
         if (languageCode.equalsIgnoreCase(language.mCode) ) {
             languageCell.setBackground(getContext().getResources().getDrawable(R.drawable.language_selected));
+        } else {
+            languageCell.setBackground(null);
         }
 
         return view;

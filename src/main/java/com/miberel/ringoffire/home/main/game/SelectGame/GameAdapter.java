@@ -59,8 +59,8 @@ public class GameAdapter extends ArrayAdapter<Game>
         }
 
         TextView txtDetails = (TextView) v.findViewById(R.id.txtDetails);
-        // Reads game.mDeck outside the null check above, so the cell needs a game with a deck.
-        txtDetails.setText(game.mDeck.getName());
+        // A game whose deck is gone shows no name.
+        txtDetails.setText(game.mDeck != null ? game.mDeck.getName() : "");
 
         TextView txtStartDate = (TextView) v.findViewById(R.id.txtStartDate);
         // The start-date view is optional in the layout, so the date is set only where the view
@@ -83,7 +83,7 @@ public class GameAdapter extends ArrayAdapter<Game>
 
         // Fills the circle layer with the default 3D-button color before using it as the counter's
         // background.
-        LayerDrawable circle = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle);
+        LayerDrawable circle = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_circle).mutate();
         GradientDrawable shape = (GradientDrawable)circle.findDrawableByLayerId(R.id.circleShape);
         shape.setColor(getContext().getResources().getColor(R.color.color_3dbutton_default));
         txtCards.setBackground(circle);
