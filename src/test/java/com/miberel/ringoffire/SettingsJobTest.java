@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,7 +169,7 @@ public class SettingsJobTest {
         CoverFlowView flow = main.findViewById(R.id.coverFlowView);
         flow.setSelection(position, false);
         flow.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameJobsTest.waitFor(1000);
     }
 
     static void idle() {

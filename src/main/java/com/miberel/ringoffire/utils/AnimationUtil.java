@@ -71,10 +71,9 @@ public class AnimationUtil {
         final ContentFrameLayout mainLayoutFromContentFrame = view == null ? null : (ContentFrameLayout) view.findViewById(android.R.id.content);
 
 
-        if (view != null && (ContentFrameLayout) view.findViewById(android.R.id.content) != null) {
+        if (mainLayoutFromContentFrame != null) {
 
-            ContentFrameLayout contentFrameLayout = view.findViewById(android.R.id.content);
-            contentFrameLayout.addView(messageLayout);
+            mainLayoutFromContentFrame.addView(messageLayout);
 
             messageLayout.setOnTouchListener(new OnSwipeTouchListener(activity) {
                 @Override
@@ -205,14 +204,13 @@ public class AnimationUtil {
         final ContentFrameLayout mainLayoutFromContentFrame = view == null ? null : (ContentFrameLayout) view.findViewById(android.R.id.content);
         final ViewGroup mainLayoutFromLayoutId = view == null ? null : (ViewGroup) view.findViewById(layoutId);
 
-        if (view != null && (ContentFrameLayout) view.findViewById(android.R.id.content) != null) {
+        if (mainLayoutFromContentFrame != null) {
 
-            ContentFrameLayout contentFrameLayout = view.findViewById(android.R.id.content);
             if (hasCredits) {
-                contentFrameLayout.addView(creditsLayout);
+                mainLayoutFromContentFrame.addView(creditsLayout);
             }
 
-            contentFrameLayout.addView(messageLayout);
+            mainLayoutFromContentFrame.addView(messageLayout);
 
             messageLayout.setOnTouchListener(new OnSwipeTouchListener(activity) {
                 @Override
