@@ -60,14 +60,14 @@ public class ACardManager {
             if (json.length() > 0) {
 
                 for (int i = 0; i < json.length(); i++) {
-                    JSONObject dTemp = (JSONObject) json.get(i);
+                    JSONObject deckJson = (JSONObject) json.get(i);
                     Deck itemDeck, dbDeck;
 
                     // The "deck" value is the deck index. It selects the stored row and the
                     // per-deck raw file.
-                    int mIndex = dTemp.getInt("deck");
-                    dbDeck = Deck.getByIndex(mIndex);
-                    itemDeck = ParseDeck(dTemp, dbDeck);
+                    int deckIndex = deckJson.getInt("deck");
+                    dbDeck = Deck.getByIndex(deckIndex);
+                    itemDeck = ParseDeck(deckJson, dbDeck);
                     itemDeck.mDeleted = false;
                     itemDeck.save();
                 }
@@ -90,17 +90,17 @@ public class ACardManager {
             dbDeck = new Deck();
         else
         {
-            int mVersion = 0;
+            int fileVersion = 0;
             try
             {
-                // A missing "version" leaves mVersion at 0, so a stored deck with version 0 is
+                // A missing "version" leaves fileVersion at 0, so a stored deck with version 0 is
                 // returned unchanged.
-                mVersion = deckJson.getInt("version");
+                fileVersion = deckJson.getInt("version");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // With a matching version, no names, cards or rules are touched.
-            if (mVersion == deckToUpdate.mVersion.intValue())
+            if (fileVersion == deckToUpdate.mVersion.intValue())
                 return deckToUpdate;
             else
                 dbDeck = deckToUpdate;

@@ -20,8 +20,8 @@ public enum CreditType {
 
     private final int creditType;
 
-    private CreditType(int creditType1) {
-        this.creditType = creditType1;
+    private CreditType(int creditType) {
+        this.creditType = creditType;
     }
 
     public int getCreditType() {

@@ -196,7 +196,7 @@ public class AnimationUtil {
         final RelativeLayout messageLayout = cellCreditsMessage.findViewById(R.id.messageLayout);
         messageLayout.setVisibility(View.GONE);
 
-        final Animation startsAnimation = AnimationUtils.loadAnimation(context, R.anim.earn_stars_two_days);
+        final Animation starsAnimation = AnimationUtils.loadAnimation(context, R.anim.earn_stars_two_days);
 
         final Animation messageAppearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top_message);
         final Animation messageDisapearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom_message);
@@ -288,7 +288,7 @@ public class AnimationUtil {
         });
 
 
-        startsAnimation.setAnimationListener(new Animation.AnimationListener() {
+        starsAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -311,7 +311,7 @@ public class AnimationUtil {
                     startDelayHandler.postDelayed(new Runnable() {
                         public void run() {
 
-                            creditsLayout.startAnimation(startsAnimation);
+                            creditsLayout.startAnimation(starsAnimation);
                         }
                     }, 100);
 
@@ -369,7 +369,7 @@ public class AnimationUtil {
 
         messageLayout.startAnimation(messageAppearAnimation);
         if (hasCredits) {
-            creditsLayout.startAnimation(startsAnimation);
+            creditsLayout.startAnimation(starsAnimation);
         }
 
     }
@@ -405,7 +405,7 @@ public class AnimationUtil {
         TextView creditsMessage = cellCreditsMessage.findViewById(R.id.creditsMessage);
         messageLayout.setVisibility(View.GONE);
 
-        final Animation startsAnimation = AnimationUtils.loadAnimation(context, R.anim.earn_stars_two_days);
+        final Animation starsAnimation = AnimationUtils.loadAnimation(context, R.anim.earn_stars_two_days);
         final Animation messageAppearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top_message);
         final Animation messageDisapearAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom_message);
 
@@ -425,7 +425,7 @@ public class AnimationUtil {
                     messageLayout.clearAnimation();
                 }
 
-                if (startsAnimation.hasStarted() && !startsAnimation.hasEnded()) {
+                if (starsAnimation.hasStarted() && !starsAnimation.hasEnded()) {
                     creditsLayout.clearAnimation();
                 }
 
@@ -479,7 +479,7 @@ public class AnimationUtil {
             }
         });
 
-        startsAnimation.setAnimationListener(new Animation.AnimationListener() {
+        starsAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -504,7 +504,7 @@ public class AnimationUtil {
                     startDelayHandler.postDelayed(new Runnable() {
                         public void run() {
 
-                            creditsLayout.startAnimation(startsAnimation);
+                            creditsLayout.startAnimation(starsAnimation);
                         }
                     }, 100);
 
@@ -551,7 +551,7 @@ public class AnimationUtil {
             public void run() {
                 messageLayout.startAnimation(messageAppearAnimation);
 
-                creditsLayout.startAnimation(startsAnimation);
+                creditsLayout.startAnimation(starsAnimation);
             }
         }, 1000);
     }

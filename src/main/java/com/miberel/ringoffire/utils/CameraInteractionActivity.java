@@ -104,11 +104,11 @@ public abstract class CameraInteractionActivity extends FragmentActivity {
 
 
     protected void ShowAlertPhotoOptions() {
-        CharSequence colors[] = new CharSequence[]{getString(R.string.str_takephoto), getString(R.string.str_choosefromgallery)};
+        CharSequence photoOptions[] = new CharSequence[]{getString(R.string.str_takephoto), getString(R.string.str_choosefromgallery)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.app_name);
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(photoOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -145,17 +145,17 @@ public abstract class CameraInteractionActivity extends FragmentActivity {
 
                 //GALLERY
                 else if (which == 1) {
-                    boolean canCallCamera = false;
+                    boolean canOpenGallery = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ResourceUtil.verifyStoragePermissions(CameraInteractionActivity.this)) {
-                            canCallCamera = true;
+                            canOpenGallery = true;
                         }
 
                     } else {
-                        canCallCamera = true;
+                        canOpenGallery = true;
                     }
 
-                    if (canCallCamera) {
+                    if (canOpenGallery) {
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         photoPickerIntent.setType("image/*");
                         // Request code 300 falls into the gallery branch of onActivityResult.

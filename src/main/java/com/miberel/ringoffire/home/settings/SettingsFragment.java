@@ -150,20 +150,20 @@ public class SettingsFragment extends Fragment {
      * Expects a row index from 0 to 3. Any other index leaves selectedFrag as it was, so the
      * previous screen would be added again.
      */
-    private void ShowFragForPosition(int frag) {
-        if (frag == 0) {
+    private void ShowFragForPosition(int position) {
+        if (position == 0) {
 
             selectedFrag = new LanguageFragment();
 
-        } else if (frag == 1) {
+        } else if (position == 1) {
 
             selectedFrag = new EnabledDecksFragment();
 
-        } else if (frag == 2) {
+        } else if (position == 2) {
 
             selectedFrag = new CreditsFragment();
 
-        } else if (frag == 3) {
+        } else if (position == 3) {
 
             // Sound is a toggle row. It flips and saves the setting, then relabels the row instead
             // of opening a screen.

@@ -298,16 +298,16 @@ public class EndGameFragment extends Fragment {
             // counts 7, 7, 4, 2 the positions are 1, 1, 2, 3, with no gap after a tie.
             int pos = 0;
 
-            int credits=-1;
+            int previousYesCards=-1;
             for (GameStatistics gameStatistics : listStat){
 
                 // players with the same number of accepted cards share a position
                 int yesCards=gameStatistics.getNumCardsYES();
 
-                if(credits != yesCards){
+                if(previousYesCards != yesCards){
                     pos++;
 
-                    credits = gameStatistics.getNumCardsYES();
+                    previousYesCards = gameStatistics.getNumCardsYES();
                 }
                 gameStatistics.setPosition(pos);
             }

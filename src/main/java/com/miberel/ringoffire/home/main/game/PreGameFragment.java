@@ -78,7 +78,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
      * this fragment's back button.
      */
     private boolean pendingGamesClicked = false;
-    private SelectGameFragment pendingGamesList;
+    private SelectGameFragment pendingGamesFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -380,13 +380,13 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
      */
     private void ShowPendingGames() {
 
-        if (pendingGamesClicked && pendingGamesList.isAdded()){
+        if (pendingGamesClicked && pendingGamesFragment.isAdded()){
             return;
         }
         pendingGamesClicked = true;
 
         SelectGameFragment newFrag = new SelectGameFragment();
-        pendingGamesList = newFrag;
+        pendingGamesFragment = newFrag;
         newFrag.setDelegate(gameFragment);
 
         Deck deck = game.mDeck;

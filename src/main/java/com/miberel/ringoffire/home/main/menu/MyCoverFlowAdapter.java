@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Adapter for the cover-flow menu. It has a single holder type, ViewHolder1. The item count always
+ * Adapter for the cover-flow menu. It has a single holder type, MenuEntryViewHolder. The item count always
  * follows listItems, so callers fill or replace that public list directly.
  */
 public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.ViewHolder> {
@@ -40,53 +40,53 @@ public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.View
         View content = View.inflate(container.getContext(), R.layout.menu_entry,
                 new LinearLayout(container.getContext()));
         context = container.getContext();
-        return new ViewHolder1(content);
+        return new MenuEntryViewHolder(content);
     }
 
     @Override
     public void onBindViewHolder(ACoverFlowAdapter.ViewHolder holder, int position) {
-        // Only ViewHolder1 holders are bound; any other holder is left untouched.
-        if (holder instanceof ViewHolder1) {
-            ViewHolder1 holder1 = (ViewHolder1) holder;
+        // Only MenuEntryViewHolder holders are bound; any other holder is left untouched.
+        if (holder instanceof MenuEntryViewHolder) {
+            MenuEntryViewHolder menuHolder = (MenuEntryViewHolder) holder;
             MenuItem item = listItems.get(position);
 
-            holder1.txtDeckName.setText(item.mActionName.toUpperCase());
+            menuHolder.txtDeckName.setText(item.mActionName.toUpperCase());
             Deck deck = item.mDeck;
             if (deck != null)
             {
-                holder1.txtCardsCount.setVisibility(View.VISIBLE);
+                menuHolder.txtCardsCount.setVisibility(View.VISIBLE);
                 // Shows how many cards the deck has available, e.g. 12 available cards shows "12".
                 // Items without a deck use INVISIBLE rather than GONE, so the name keeps its
                 // place.
-                holder1.txtCardsCount.setText("" + deck.getAvailableCards().size());
+                menuHolder.txtCardsCount.setText("" + deck.getAvailableCards().size());
             } else {
-                holder1.txtCardsCount.setVisibility(View.INVISIBLE);
+                menuHolder.txtCardsCount.setVisibility(View.INVISIBLE);
             }
 
             Drawable dr = GifDrawableHelper.GetGifDrawable(item.mImageName);
-            holder1.imgCoverItem.setImageDrawable(dr);
+            menuHolder.imgCoverItem.setImageDrawable(dr);
 
             // A locked item shows the unlock image when canUnlock() is true, and the locked image
             // otherwise. Unlocked items hide the icon.
             if (item.isLocked()) {
-                holder1.imgLock.setVisibility(View.VISIBLE);
+                menuHolder.imgLock.setVisibility(View.VISIBLE);
                 if(item.canUnlock())
-                    holder1.imgLock.setImageResource(R.drawable.img_unlock);
+                    menuHolder.imgLock.setImageResource(R.drawable.img_unlock);
                 else
-                    holder1.imgLock.setImageResource(R.drawable.img_locked);
+                    menuHolder.imgLock.setImageResource(R.drawable.img_locked);
             } else {
-                holder1.imgLock.setVisibility(View.INVISIBLE);
+                menuHolder.imgLock.setVisibility(View.INVISIBLE);
             }
         }
     }
 
-    class ViewHolder1 extends ACoverFlowAdapter.ViewHolder {
+    class MenuEntryViewHolder extends ACoverFlowAdapter.ViewHolder {
         TextView txtDeckName;
         TextView txtCardsCount;
         GifImageView imgCoverItem;
         ImageView imgLock;
 
-        public ViewHolder1(View v) {
+        public MenuEntryViewHolder(View v) {
             super(v);
             txtDeckName = (TextView) v.findViewById(R.id.txtDeckName);
             txtCardsCount = (TextView) v.findViewById(R.id.txtCardsCount);

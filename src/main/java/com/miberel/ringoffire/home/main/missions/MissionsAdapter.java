@@ -54,7 +54,7 @@ public class MissionsAdapter extends ArrayAdapter<Achievement> {
         final Button btnUnlock = (Button) v.findViewById(R.id.btnUnlock);
 
         // Configure the payment value
-        String playerCredits;
+        String unlockText;
 
         final TextView missionCredits = (TextView) v.findViewById(R.id.missionCredits);
         missionCredits.setText(String.valueOf(achievement.mValue));
@@ -62,29 +62,29 @@ public class MissionsAdapter extends ArrayAdapter<Achievement> {
         final boolean availableToUnlock;
         // The btn3DBackground layer colour encodes the state: transparent when already unlocked,
         // white when affordable, and the default button colour when credits are short.
-        final LayerDrawable bttUnlock = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
+        final LayerDrawable unlockButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
 
         if (!achievement.isLocked()) {
             availableToUnlock = false;
-            playerCredits = ResourceUtil.GetTextForIdentifier(R.string.str_unlocked);
-            ((GradientDrawable) bttUnlock.findDrawableByLayerId(R.id.btn3DBackground)).setColor(Color.TRANSPARENT);
+            unlockText = ResourceUtil.GetTextForIdentifier(R.string.str_unlocked);
+            ((GradientDrawable) unlockButtonShape.findDrawableByLayerId(R.id.btn3DBackground)).setColor(Color.TRANSPARENT);
         } else {
             // Equal credits count as affordable. With 30 credits and mValue 30 the label is the
             // unlock text. With 20 credits it reads "20/30".
             if (ACreditsManager.getInstance().getAvailableCredits() >= achievement.mValue) {
                 availableToUnlock = true;
-                playerCredits = ResourceUtil.GetTextForIdentifier(R.string.str_unlock);
-                ((GradientDrawable) bttUnlock.findDrawableByLayerId(R.id.btn3DBackground)).setColor(Color.WHITE);
+                unlockText = ResourceUtil.GetTextForIdentifier(R.string.str_unlock);
+                ((GradientDrawable) unlockButtonShape.findDrawableByLayerId(R.id.btn3DBackground)).setColor(Color.WHITE);
             } else {
                 availableToUnlock = false;
-                playerCredits = ACreditsManager.getInstance().getAvailableCredits() + "/" + achievement.mValue;
-                ((GradientDrawable) bttUnlock.findDrawableByLayerId(R.id.btn3DBackground)).setColor(getContext().getResources().getColor(R.color.color_3dbutton_default));
+                unlockText = ACreditsManager.getInstance().getAvailableCredits() + "/" + achievement.mValue;
+                ((GradientDrawable) unlockButtonShape.findDrawableByLayerId(R.id.btn3DBackground)).setColor(getContext().getResources().getColor(R.color.color_3dbutton_default));
             }
         }
 
         //Set button
-        btnUnlock.setText(playerCredits);
-        btnUnlock.setBackground(bttUnlock);
+        btnUnlock.setText(unlockText);
+        btnUnlock.setBackground(unlockButtonShape);
 
         // Configure the description
         achievementDescription.setText(ResourceUtil.GetTextForString(achievement.mDescriptionString));

@@ -440,8 +440,8 @@ public class UnlockFeaturesFragment extends Fragment {
         // Shared credits may have covered the cost since the screen opened.
         canUnlock = ACreditsManager.getInstance().getAvailableCredits() >= achievement.mValue;
         final LayerDrawable buyButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();
-        GradientDrawable bj = (GradientDrawable) buyButtonShape.findDrawableByLayerId(R.id.btn3DBackground);
-        bj.setColor(getContext().getResources().getColor(R.color.buy_button_color));
+        GradientDrawable buyBackground = (GradientDrawable) buyButtonShape.findDrawableByLayerId(R.id.btn3DBackground);
+        buyBackground.setColor(getContext().getResources().getColor(R.color.buy_button_color));
         bttBuyNow.setBackground(buyButtonShape);
 
         final LayerDrawable unlockButtonShape = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.shape_3d_button).mutate();

@@ -100,8 +100,8 @@ public class SelectCardFragment extends Fragment{
                     // the tapped deck keeps the highlight.
                     for (int i = 0; i < scrollContent.getChildCount(); i++){
                         ViewGroup currentLayout = (ViewGroup) scrollContent.getChildAt(i);
-                        View p = currentLayout.getChildAt(0);
-                        p.setBackgroundColor(0);
+                        View deckImage = currentLayout.getChildAt(0);
+                        deckImage.setBackgroundColor(0);
                     }
 
                     imageView.setBackground(getResources().getDrawable(R.drawable.shape_create_deck_list_background));

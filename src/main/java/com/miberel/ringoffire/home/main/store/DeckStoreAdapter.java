@@ -58,14 +58,14 @@ public class DeckStoreAdapter extends ArrayAdapter<StoreItem> {
         SimpleDraweeView storeDeckImage = (SimpleDraweeView) view.findViewById(R.id.storeDeckImage);
         storeDeckImage.setImageURI(storeDeck.mImage);
 
-        TextView settingsCell = (TextView) view.findViewById(R.id.storeDeckName);
+        TextView txtDeckName = (TextView) view.findViewById(R.id.storeDeckName);
         TextView txtDeckPrice = (TextView) view.findViewById(R.id.txtDeckPrice);
 
-        FontTextView.SetTypeface(settingsCell);
+        FontTextView.SetTypeface(txtDeckName);
         FontTextView.SetTypeface(txtDeckPrice);
 
         // Set text to view
-        settingsCell.setText(storeDeck.mName);
+        txtDeckName.setText(storeDeck.mName);
         // The euro sign is appended to the price as it is, e.g. a price of 2.99 shows as "2.99€".
         txtDeckPrice.setText(storeDeck.mPrice + "\u20ac");
 
