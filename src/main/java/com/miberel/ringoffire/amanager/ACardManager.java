@@ -124,7 +124,7 @@ public class ACardManager {
 
             // Names are replaced, not merged. Old DeckName rows go first, then one row is saved
             // per language key in "name".
-            getInstance().deleteDeckName(dbDeck);
+            deleteDeckName(dbDeck);
 
             while(keys.hasNext()) {
                 String langISO = keys.next();
@@ -163,7 +163,7 @@ public class ACardManager {
                 if (deckToUpdate==null)
                     dbCard = new Card(id,image, gender);
                 else
-                    dbCard = getInstance().getCardById(id);
+                    dbCard = getCardById(id);
                 if (dbCard == null)
                     dbCard = new Card(id,image, gender);
                 dbCard.setImageName(image);

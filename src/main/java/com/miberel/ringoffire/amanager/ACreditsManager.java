@@ -15,7 +15,6 @@ import com.miberel.ringoffire.home.settings.credits.CreditsModel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -77,9 +76,7 @@ public class ACreditsManager {
      * result, so every type it handles must be listed.
      */
     private CreditsModel getCreditsModelFromList(CreditType pType){
-        Iterator<CreditsModel> iterator = creditsModelList.iterator();
-        while(iterator.hasNext()){
-            CreditsModel item = iterator.next();
+        for (CreditsModel item : creditsModelList) {
             if(item.getCreditsType() == pType){return item;}
         }
         return null;
@@ -127,7 +124,6 @@ public class ACreditsManager {
             // Pays only when a stored last-used date exists, is not today and falls on yesterday.
             // For example, last used Monday and checked Tuesday earns 1; last used Sunday earns 0.
             if(settings != null && settings.mLastUsedDate != null && !DateUtils.isToday(settings.mLastUsedDate.getTime())) {
-                getInstance();
                 boolean isTwoConsecutiveDays = validateTwoConsecutiveDays(settings.mLastUsedDate);
                 if(isTwoConsecutiveDays){
                     creditsVal = getCreditsModelFromList(type).getCreditsVal();

@@ -42,8 +42,7 @@ public class ASettingsManager {
      * Relies on settings being loaded, which getInstance ensures.
      */
     public static String getIso2() {
-        String iso2 = getInstance().settings.mLanguage;
-        return iso2;
+        return getInstance().settings.mLanguage;
     }
 
     public void LoadLanguages(Context context) {

@@ -95,14 +95,14 @@ public class Achievement extends Model {
         List<Achievement> achievements = getAll();
 
         if (achievements.size() < 1) {
-            achievements.add(new Achievement((int) (5), "str_achievement_1", false, AchievementType.PROFILE_EDIT, "unlock_edit", false));
-            achievements.add(new Achievement((int) (5), "str_achievement_2", false, AchievementType.PLAYERS_4, "mission_player_4", false));
-            achievements.add(new Achievement((int) (10), "str_achievement_3", false, AchievementType.DECK_WORKOUT, "sport_card_rule_1", false));
-            achievements.add(new Achievement((int) (20), "str_achievement_4", false, AchievementType.DECK_DRINK, "drink_card_rule_1", false));
-            achievements.add(new Achievement((int) (25), "str_achievement_5", false, AchievementType.DECK_EROTIC, "erotic_card_rule_1", false));
-            achievements.add(new Achievement((int) (30), "str_achievement_6", false, AchievementType.PLAYERS_10, "mission_player_10", false));
-            achievements.add(new Achievement((int) (35), "str_achievement_7", false, AchievementType.CREATE_DECK, "img_create_deck", false));
-            achievements.add(new Achievement((int) (40), "str_achievement_8", false, AchievementType.DECK_EROTIC_POP, "sensual_home", false));
+            achievements.add(new Achievement(5, "str_achievement_1", false, AchievementType.PROFILE_EDIT, "unlock_edit", false));
+            achievements.add(new Achievement(5, "str_achievement_2", false, AchievementType.PLAYERS_4, "mission_player_4", false));
+            achievements.add(new Achievement(10, "str_achievement_3", false, AchievementType.DECK_WORKOUT, "sport_card_rule_1", false));
+            achievements.add(new Achievement(20, "str_achievement_4", false, AchievementType.DECK_DRINK, "drink_card_rule_1", false));
+            achievements.add(new Achievement(25, "str_achievement_5", false, AchievementType.DECK_EROTIC, "erotic_card_rule_1", false));
+            achievements.add(new Achievement(30, "str_achievement_6", false, AchievementType.PLAYERS_10, "mission_player_10", false));
+            achievements.add(new Achievement(35, "str_achievement_7", false, AchievementType.CREATE_DECK, "img_create_deck", false));
+            achievements.add(new Achievement(40, "str_achievement_8", false, AchievementType.DECK_EROTIC_POP, "sensual_home", false));
 
             for (Achievement achievement : achievements) {
                 achievement.save();

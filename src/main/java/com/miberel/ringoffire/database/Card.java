@@ -15,9 +15,7 @@ public class Card extends Model {
     private String mImageName;
 
 	public String getImageName() {
-        String text  = mImageName;
-
-		return text;
+		return mImageName;
 	}
 
 	public void setImageName(String pImage) {

@@ -52,11 +52,7 @@ public class Credits extends Model{
      * Newest credit of this type by mDate, or null if none exists.
      */
     public static Credits getLastEarnedCreditsByType(CreditType type){
-        Credits credit = new Select().from(Credits.class).where("mCreditsType = ?", type.getCreditType()).limit(1).orderBy("mDate DESC").executeSingle();
-        if(credit == null){
-            return null;
-        }
-        return credit;
+        return new Select().from(Credits.class).where("mCreditsType = ?", type.getCreditType()).limit(1).orderBy("mDate DESC").executeSingle();
     }
 
     public static int getCountCreditsByType(CreditType type){

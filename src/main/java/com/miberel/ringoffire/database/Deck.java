@@ -127,8 +127,7 @@ public class Deck extends Model{
     }
 
     public static Deck getByIndex(int index){
-    	Deck dk = new Select().from(Deck.class).where("mIndex = ?", index).executeSingle();
-    	return dk;
+    	return new Select().from(Deck.class).where("mIndex = ?", index).executeSingle();
     }
 
     /**

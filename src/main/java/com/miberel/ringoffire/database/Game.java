@@ -213,7 +213,6 @@ public class Game extends Model {
     public boolean playerAdd(Player pPlayer) {
         List<GamePlayer> gamePlayerList = getGamePlayers();
 
-        Boolean playerExist = false;
         GamePlayer gamePlayer = null;
 
         for (GamePlayer gPlayer : gamePlayerList) {

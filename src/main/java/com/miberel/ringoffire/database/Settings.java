@@ -36,12 +36,9 @@ public class Settings extends Model {
      * Settings is read as a single row: the first one found, or null when the table is empty.
      */
     public static Settings getSettings() {
-        Settings result = new Select()
+        return new Select()
                 .from(Settings.class)
                 .executeSingle();
-        if ((result == null) || (!(result instanceof Settings)))
-            result = null;
-        return result;
     }
 
 }

@@ -449,7 +449,6 @@ public class GameFragment extends Fragment implements PlayerEditorListener, Sele
                 }
             });
 
-            adapter = null;
             adapter = new SwipeCardAdapter(getContext());
             adapter.setUpdateDelegate(this);
 

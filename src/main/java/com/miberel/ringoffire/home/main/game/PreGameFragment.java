@@ -151,7 +151,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
             btnPendingGames.setBackground(pendingGamesBtnColor);
 
             final TextView txt3dTitle = (TextView) btnPendingGames.findViewById(R.id.txt3dTitle);
-            txt3dTitle.setText(ResourceUtil.GetTextForIdentifier(R.string.str_pending_games) + "");
+            txt3dTitle.setText(ResourceUtil.GetTextForIdentifier(R.string.str_pending_games));
 
             TextView txtCount = (TextView) btnPendingGames.findViewById(R.id.txtCount);
             txtCount.setText(listPending.size() + "");
@@ -202,9 +202,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
             @Override
             public void onClick(View v) {
 
-                if (!startedGame){
-                    startedGame = true;
-                }
+                startedGame = true;
 
                 startGame();
             }
@@ -255,8 +253,7 @@ public class PreGameFragment extends Fragment implements PlayerEditorListener {
             mainActivity.updateTopMenuIcon(false);
         }
         else{
-            int mess = R.string.str_minium_players;
-            Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.str_minium_players, Toast.LENGTH_SHORT).show();
         }
     }
 

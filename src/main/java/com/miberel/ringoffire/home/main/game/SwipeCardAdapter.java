@@ -56,7 +56,7 @@ public class SwipeCardAdapter extends ArrayAdapter<GameCard> {
 
         if (v == null) {
             //inflar la vista
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.layout_gamecard, parent, false);
         }
 

@@ -163,7 +163,6 @@ public class HomeMenuFragment extends Fragment implements PlayerEditorListener {
 
         updatePlayerInfo();
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layoutCredits);
         int credits = ACreditsManager.getInstance().getAvailableCredits();
 
         TextView txtPlayerCredits = (TextView) view.findViewById(R.id.txtPlayerCredits);
@@ -357,7 +356,7 @@ public class HomeMenuFragment extends Fragment implements PlayerEditorListener {
             if (master == null)
             {
                 // No master player yet: promote the first active player
-                master = (Player) Player.getAllActive().get(0);
+                master = Player.getAllActive().get(0);
                 master.mIsMaster = true;
                 master.save();
             }

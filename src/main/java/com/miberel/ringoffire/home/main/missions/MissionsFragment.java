@@ -138,7 +138,7 @@ public class MissionsFragment extends Fragment {
                     // its argument.
                     String message = String.format(getString(R.string.str_thanks_facebook_share), earnedCredits);
 
-                    AnimationUtil.showEarnedCredits(MissionsFragment.this.view.getRootView(), R.id.globalLayout, getActivity(), earnedCredits, message);
+                    AnimationUtil.showEarnedCredits(view.getRootView(), R.id.globalLayout, getActivity(), earnedCredits, message);
 
                     // Refreshes the top area with the new balance and hides the Facebook badge.
                     // Reloading lets the mission buttons re-check affordability against that
@@ -150,7 +150,7 @@ public class MissionsFragment extends Fragment {
 
                 } else {
                     String message = getString(R.string.str_thanks_sharing);
-                    AnimationUtil.showMessageWithoutCredits(MissionsFragment.this.view.getRootView(), getActivity(), message,
+                    AnimationUtil.showMessageWithoutCredits(view.getRootView(), getActivity(), message,
                             getResources().getColor(R.color.stars_notok_message_background),
                             getResources().getColor(R.color.white));
 
@@ -182,7 +182,7 @@ public class MissionsFragment extends Fragment {
 
                     String message = String.format(getString(R.string.str_thanks_messenger_share), earnedCredits);
 
-                    AnimationUtil.showEarnedCredits(MissionsFragment.this.view.getRootView(), R.id.globalLayout, getActivity(), earnedCredits, message);
+                    AnimationUtil.showEarnedCredits(view.getRootView(), R.id.globalLayout, getActivity(), earnedCredits, message);
 
                     // This local variable shadows the field and is read fresh from getActivity().
                     MainActivity mainActivity = (MainActivity) getActivity();
@@ -195,7 +195,7 @@ public class MissionsFragment extends Fragment {
 
                 } else {
                     String message = getString(R.string.str_thanks_sharing);
-                    AnimationUtil.showMessageWithoutCredits(MissionsFragment.this.view.getRootView(), getActivity(), message,
+                    AnimationUtil.showMessageWithoutCredits(view.getRootView(), getActivity(), message,
                             getResources().getColor(R.color.stars_notok_message_background),
                             getResources().getColor(R.color.white));
 

@@ -491,26 +491,26 @@ public class UnlockFeaturesFragment extends Fragment {
                 if (inventory.getSkuDetails("deck_erotic") != null) {
                     String price = inventory.getSkuDetails("deck_erotic").getPrice();
                     bttBuyNow.setText(price);
-                    Log.d(TAG, "EROTIC_PRICE:" + price.toString());
+                    Log.d(TAG, "EROTIC_PRICE:" + price);
                 }
             } else if (achievement.mType == AchievementType.DECK_DRINK.getValue()) {
                 if (inventory.getSkuDetails("deck_drink") != null) {
                     String price = inventory.getSkuDetails("deck_drink").getPrice();
                     bttBuyNow.setText(price);
-                    Log.d(TAG, "DRINK_PRICE:" + price.toString());
+                    Log.d(TAG, "DRINK_PRICE:" + price);
                 }
             } else if (achievement.mType == AchievementType.DECK_WORKOUT.getValue()) {
                 if (inventory.getSkuDetails("deck_workout") != null) {
                     String price = inventory.getSkuDetails("deck_workout").getPrice();
                     bttBuyNow.setText(price);
-                    Log.d(TAG, "WORKOUT_PRICE:" + price.toString());
+                    Log.d(TAG, "WORKOUT_PRICE:" + price);
                 }
             }
             else if(achievement.mType == AchievementType.DECK_EROTIC_POP.getValue()){
                 if(inventory.getSkuDetails("deck_erotic_pop")!=null){
                     String price=inventory.getSkuDetails("deck_erotic_pop").getPrice();
                     bttBuyNow.setText(price);
-                    Log.d(TAG,"SENSUAL_PRICE:"+ price.toString());
+                    Log.d(TAG,"SENSUAL_PRICE:"+ price);
                 }
             }
         }

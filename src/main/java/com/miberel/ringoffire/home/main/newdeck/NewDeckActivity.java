@@ -172,7 +172,6 @@ public class NewDeckActivity extends CameraInteractionActivity{
             int index = Deck.getAvailableDecks().size() + 1000;
             if (newFileUri != null) {
                 File myFile = null;
-                newFileUri.getPath();
 
                 // The chosen image is decoded again. If it cannot be decoded, the bundled
                 // img_deck_general bitmap is stored under the deck's name instead.

@@ -74,7 +74,7 @@ public class FragmentDeckStorePreview extends Fragment {
                     // actual attaching.
                     View itemView = inflater.inflate(R.layout.cell_store_image_preview, container, false);
 
-                    Log.d(TAG, images.get(i).mImage.toString());
+                    Log.d(TAG, images.get(i).mImage);
                     SimpleDraweeView storeImagePreview = (SimpleDraweeView) itemView.findViewById(R.id.storeImagePreview);
                     storeImagePreview.setImageURI(Uri.parse(images.get(i).mImage));
 

@@ -155,7 +155,7 @@ public class PicturePlayerSelectionFragment extends DialogFragment {
                 Intent internalMessage = new Intent("ProfileImageUpdated");
                 // The grid position indexes libraryUserImages directly, so the adapter must list
                 // images in that same order.
-                internalMessage.putExtra("image_drawable", ResourceUtil.GetDrawableURIForResourceValue(LibraryImageAdapter.libraryUserImages[position].intValue()));
+                internalMessage.putExtra("image_drawable", ResourceUtil.GetDrawableURIForResourceValue(LibraryImageAdapter.libraryUserImages[position]));
                 LocalBroadcastManager.getInstance(RingOfFireApp.getContext()).sendBroadcast(internalMessage);
 
                 // Close Dialog Fragment

@@ -350,13 +350,13 @@ public class CreditsFragment extends Fragment {
         }
 
         if (googlePlusCreditsValue > 0) {
-            googleplusCredits.setText((String.valueOf(googlePlusCreditsValue)));
+            googleplusCredits.setText(String.valueOf(googlePlusCreditsValue));
         } else {
             starCreditsGoogleplus.setVisibility(View.INVISIBLE);
         }
 
         if (messengerCreditsValue > 0) {
-            messengerCredits.setText((String.valueOf(messengerCreditsValue)));
+            messengerCredits.setText(String.valueOf(messengerCreditsValue));
         } else {
             //Nao tem mais
             starCreditsFacebookMessenger.setVisibility(View.INVISIBLE);
