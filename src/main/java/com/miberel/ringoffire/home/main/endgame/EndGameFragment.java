@@ -2,6 +2,7 @@ package com.miberel.ringoffire.home.main.endgame;
 
 import ControlUtil.FontTextView;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -668,10 +669,10 @@ public class EndGameFragment extends Fragment {
 
         if (requestCode == 10002) {
 
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Credits are granted only on
-            // RESULT_OK, and any other code falls through without action.
+            // Credits are granted only on RESULT_OK, and any other code falls through without
+            // action.
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
 
                     Log.e(TAG, "google plus ok shared " + resultCode);
                     int credits= ACreditsManager.getInstance().getCreditsForType(CreditType.GOOGLEPLUS_SHARE);
@@ -700,7 +701,7 @@ public class EndGameFragment extends Fragment {
                     }
 
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     Log.e(TAG, "google plus not ok shared " + resultCode);
                     break;
             }

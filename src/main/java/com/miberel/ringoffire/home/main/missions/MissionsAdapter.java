@@ -112,7 +112,7 @@ public class MissionsAdapter extends ArrayAdapter<Achievement> {
                     // using the red_transparent colour.
                     AnimationUtil.missionUnlockFail((Activity) context, finalView,
                             R.id.missionLayout,
-                            0, context.getResources().getColor(R.color.red_transparent));
+                            Color.TRANSPARENT, context.getResources().getColor(R.color.red_transparent));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.miberel.ringoffire.home.main.newdeck;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -101,7 +102,7 @@ public class SelectCardFragment extends Fragment{
                     for (int i = 0; i < scrollContent.getChildCount(); i++){
                         ViewGroup currentLayout = (ViewGroup) scrollContent.getChildAt(i);
                         View deckImage = currentLayout.getChildAt(0);
-                        deckImage.setBackgroundColor(0);
+                        deckImage.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     imageView.setBackground(getResources().getDrawable(R.drawable.shape_create_deck_list_background));
