@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Adapter for the cover-flow menu. It has a single holder type, MenuEntryViewHolder. The item count always
- * follows listItems, so callers fill or replace that public list directly.
+ * Adapter for the cover-flow menu. It has a single holder type, MenuEntryViewHolder. The item
+ * count always follows listItems, so callers fill or replace that public list directly.
  */
 public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.ViewHolder> {
     private static final String TAG = MyCoverFlowAdapter.class.getSimpleName();
